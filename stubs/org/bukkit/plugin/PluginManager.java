@@ -1,0 +1,9 @@
+// Stand-in for Bukkit's PluginManager; StandInServer implements it.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+	Plugin getPlugin(String name);
+	void registerEvents(Listener listener, Plugin plugin);
+}
