@@ -88,6 +88,7 @@ public class Main extends JavaPlugin implements Listener{
 					itemLore.remove(Integer.parseInt(args[1]));
 					}catch(NullPointerException | IndexOutOfBoundsException e){
 						((Player) sender).sendMessage("The line in the item you are holding doesn't exist");
+						return false;
 					}
 					itemMeta.setLore(itemLore);
 					((Player) sender).getItemInHand().setItemMeta(itemMeta);
@@ -101,8 +102,8 @@ public class Main extends JavaPlugin implements Listener{
 					}else{
 						itemLore = itemMeta.getLore();
 					}
-					// Stored as "#c<symbol> <command>"; decodeCommand skips the symbol and the following space
-					String loreLine = "#c" + args[2] + " ";
+					// Stored as "<CommandStarter><symbol> <command>"; decodeCommand skips the symbol and the following space
+					String loreLine = this.commandStarter + args[2] + " ";
 					for(int i = 3; i < args.length; i++){
 						loreLine = loreLine + args[i] + " ";
 					}
