@@ -1,10 +1,8 @@
 // Stand-in for Bukkit's Server; StandInServer implements it.
 package org.bukkit;
 
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.plugin.PluginManager;
-import org.bukkit.plugin.ServicesManager;
+import org.bukkit.command.*;
+import org.bukkit.plugin.*;
 
 public interface Server {
 	ServicesManager getServicesManager();

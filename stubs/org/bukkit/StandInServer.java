@@ -1,38 +1,24 @@
 // Stand-in for a Bukkit server: it loads the plugin that plugin.yml names, and each console line is a player's action.
 package org.bukkit;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.io.*;
+import java.lang.reflect.*;
+import java.util.*;
 
-import net.milkbowl.vault.permission.Permission;
+import net.milkbowl.vault.permission.*;
 
-import org.anjocaido.groupmanager.GroupManager;
-import org.bukkit.block.Block;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.player.PlayerAnimationEvent;
-import org.bukkit.event.server.PluginDisableEvent;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginManager;
-import org.bukkit.plugin.RegisteredServiceProvider;
-import org.bukkit.plugin.ServicesManager;
-import org.bukkit.plugin.java.JavaPlugin;
-import org.yaml.snakeyaml.Yaml;
+import org.anjocaido.groupmanager.*;
+import org.bukkit.block.*;
+import org.bukkit.command.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.*;
+import org.bukkit.event.entity.*;
+import org.bukkit.event.player.*;
+import org.bukkit.event.server.*;
+import org.bukkit.inventory.*;
+import org.bukkit.plugin.*;
+import org.bukkit.plugin.java.*;
+import org.yaml.snakeyaml.*;
 
 public class StandInServer implements Server, PluginManager, ServicesManager {
 	private final Map<Class<?>, Object> services = new HashMap<>();
@@ -155,7 +141,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 		}
 	}
 
-	// A console line: "<player> /<command line>", "<player> swing", "<player> hit <player>", "<player> at <x> <y> <z>" or "<player> perm <permission>"
+	// One console line, in a form that the README lists
 	public void act(String line){
 		String[] words = line.split(" ");
 		OnlinePlayer player = player(words[0]);
@@ -190,14 +176,15 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 
 	public boolean dispatchCommand(CommandSender sender, String commandLine){
 		String[] words = commandLine.split(" ");
-		JavaPlugin plugin = commands.get(words[0].toLowerCase());
+		String name = words[0].toLowerCase();
+		JavaPlugin plugin = commands.get(name);
 		if(plugin == null){
 			boolean allPermissions = ((Sender) sender).permissions.contains("*");
 			System.out.println(sender.getName() + (sender.isOp() ? " as op" : "") + (allPermissions ? " with all permissions" : "") + " ran /" + String.join(" ", words));
 			return true;
 		}
 		try{
-			return plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+			return plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
 		}catch(RuntimeException e){
 			sender.sendMessage("An internal error occurred while attempting to perform this command");
 			return false;

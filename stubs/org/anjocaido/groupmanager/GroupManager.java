@@ -1,7 +1,7 @@
 // Stand-in for the GroupManager plugin: an empty plugin.
 package org.anjocaido.groupmanager;
 
-import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.plugin.java.*;
 
 public class GroupManager extends JavaPlugin {
 }

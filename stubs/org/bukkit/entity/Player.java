@@ -1,13 +1,12 @@
 // Stand-in for Bukkit's Player.
 package org.bukkit.entity;
 
-import java.util.Set;
+import java.util.*;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-import org.bukkit.block.Block;
-import org.bukkit.command.CommandSender;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.*;
+import org.bukkit.block.*;
+import org.bukkit.command.*;
+import org.bukkit.inventory.*;
 
 public interface Player extends CommandSender, Entity {
 	ItemStack getItemInHand();

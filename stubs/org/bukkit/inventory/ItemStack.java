@@ -1,9 +1,9 @@
 // Stand-in for Bukkit's ItemStack: an item whose meta holds only lore.
 package org.bukkit.inventory;
 
-import java.util.List;
+import java.util.*;
 
-import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.*;
 
 public class ItemStack {
 	private ItemMeta meta;

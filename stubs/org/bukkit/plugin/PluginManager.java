@@ -1,7 +1,7 @@
 // Stand-in for Bukkit's PluginManager; StandInServer implements it.
 package org.bukkit.plugin;
 
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 
 public interface PluginManager {
 	Plugin getPlugin(String name);

@@ -1,9 +1,9 @@
 // Stand-in for Vault's Permission service, over the stand-in players' permission sets.
 package net.milkbowl.vault.permission;
 
-import org.bukkit.StandInServer.Sender;
-import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
+import org.bukkit.StandInServer.*;
+import org.bukkit.command.*;
+import org.bukkit.entity.*;
 
 public class Permission {
 	public boolean has(CommandSender sender, String permission){

@@ -1,14 +1,11 @@
 // Stand-in for Bukkit's FileConfiguration: the top-level keys of one YAML file, with defaults.
 package org.bukkit.configuration.file;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 
-import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.*;
 
 public class FileConfiguration {
 	private final Path file;
@@ -39,7 +36,7 @@ public class FileConfiguration {
 	}
 
 	public String getString(String path){
-		Object value = values.containsKey(path) ? values.get(path) : defaults.get(path);
+		Object value = values.getOrDefault(path, defaults.get(path));
 		return value == null ? null : value.toString();
 	}
 

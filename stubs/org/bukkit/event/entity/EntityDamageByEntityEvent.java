@@ -1,7 +1,7 @@
 // Stand-in for Bukkit's EntityDamageByEntityEvent.
 package org.bukkit.event.entity;
 
-import org.bukkit.entity.Entity;
+import org.bukkit.entity.*;
 
 public class EntityDamageByEntityEvent {
 	private final Entity damager, entity;

@@ -1,7 +1,7 @@
 // Stand-in for Bukkit's PlayerAnimationEvent.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Player;
+import org.bukkit.entity.*;
 
 public class PlayerAnimationEvent {
 	private final Player player;

@@ -1,7 +1,7 @@
 // Stand-in for Bukkit's PluginDisableEvent.
 package org.bukkit.event.server;
 
-import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.*;
 
 public class PluginDisableEvent {
 	private final Plugin plugin;

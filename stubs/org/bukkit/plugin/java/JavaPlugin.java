@@ -1,15 +1,12 @@
 // Stand-in for Bukkit's JavaPlugin: a named plugin with an enabled flag and plugins/<name>/config.yml.
 package org.bukkit.plugin.java;
 
-import java.nio.file.Paths;
+import java.nio.file.*;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Server;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.*;
+import org.bukkit.command.*;
+import org.bukkit.configuration.file.*;
+import org.bukkit.plugin.*;
 
 public abstract class JavaPlugin implements Plugin {
 	private PluginDescriptionFile description;
