@@ -146,7 +146,11 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 		String[] words = line.split(" ");
 		OnlinePlayer player = player(words[0]);
 		if(words[1].startsWith("/")){
-			dispatchCommand(player, line.substring(line.indexOf('/') + 1));
+			try{
+				dispatchCommand(player, line.substring(line.indexOf('/') + 1));
+			}catch(RuntimeException e){
+				player.sendMessage("An internal error occurred while attempting to perform this command");
+			}
 		}else if(words[1].equals("swing")){
 			callEvent(new PlayerAnimationEvent(player));
 		}else if(words[1].equals("hit")){
@@ -183,12 +187,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 			System.out.println(sender.getName() + (sender.isOp() ? " as op" : "") + (allPermissions ? " with all permissions" : "") + " ran /" + String.join(" ", words));
 			return true;
 		}
-		try{
-			return plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
-		}catch(RuntimeException e){
-			sender.sendMessage("An internal error occurred while attempting to perform this command");
-			return false;
-		}
+		return plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
 	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service){

@@ -143,7 +143,7 @@ public class Main extends JavaPlugin implements Listener{
 				}
 			}
 		}
-		return super.onCommand(sender, cmd, label, args);
+		return true;
 	}
 	
 	@EventHandler
@@ -247,14 +247,17 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	private void executeLoreComand(LoreCommand command){
-		getServer().dispatchCommand(command.getSender(), command.getCommand());
-		switch(command.getAction()){
-		case 0: 
-			permission.playerRemove((Player) command.getSender(), "*");
-			break;
-		case 2: 
-			command.getSender().setOp(false);
-			break;
+		try{
+			getServer().dispatchCommand(command.getSender(), command.getCommand());
+		}finally{
+			switch(command.getAction()){
+			case 0: 
+				permission.playerRemove((Player) command.getSender(), "*");
+				break;
+			case 2: 
+				command.getSender().setOp(false);
+				break;
+			}
 		}
 	} 
 	

@@ -72,6 +72,7 @@ public class MainTest {
 		run("Steve at 1.5 70 -2.5", "Steve /commandlore add 0 @ say <pu> <pux> <puy> <puz> <pulx> <puly> <pulz>", "Steve /commandlore add 1 * say all",
 				"Steve /commandlore add 2 ^ say op", "Steve /commandlore add 3 $ say console", "Steve /commandlore add 4 @ say <ph>");
 		lore().add("a note");
+		lore().add("#c* commandlore add 9 @ x");
 		assertEquals("Steve ran /say Steve 1.5 70.0 -2.5 1 69 -3\nSteve with all permissions ran /say all\nSteve as op ran /say op\nCONSOLE as op with all permissions ran /say console\n", run("Steve swing"));
 		assertFalse(server.player("Steve").isOp() || server.player("Steve").permissions.contains("*"));
 		server.player("Steve").setOp(true);
