@@ -32,7 +32,7 @@ public class Main extends JavaPlugin implements Listener{
 	String commandStarter;	
 	final String prefix = ChatColor.GREEN + "=============" + ChatColor.AQUA;
 	final String commandLine = ChatColor.GREEN + "===" + ChatColor.AQUA;
-	final String varaibleLine = ChatColor.GREEN + "===" + ChatColor.GOLD;
+	final String variableLine = ChatColor.GREEN + "===" + ChatColor.GOLD;
 	
 	private boolean setupPermissions()
     {
@@ -122,23 +122,23 @@ public class Main extends JavaPlugin implements Listener{
 						sender.sendMessage(commandLine + "/commandlore variables for a list of the variables");
 					}else if(args[0].equalsIgnoreCase("symbols")){
 						sender.sendMessage(prefix + "COMMAND LORE SYMBOLS" + prefix);
-						sender.sendMessage(varaibleLine + "@" + ChatColor.GREEN + ": As the player, no permissions change");
-						sender.sendMessage(varaibleLine + "*" + ChatColor.GREEN + ": As the player, with all permissions");
-						sender.sendMessage(varaibleLine + "^" + ChatColor.GREEN + ": As the player, with OP");
-						sender.sendMessage(varaibleLine + "$" + ChatColor.GREEN + ": As the console");
+						sender.sendMessage(variableLine + "@" + ChatColor.GREEN + ": As the player, no permissions change");
+						sender.sendMessage(variableLine + "*" + ChatColor.GREEN + ": As the player, with all permissions");
+						sender.sendMessage(variableLine + "^" + ChatColor.GREEN + ": As the player, with OP");
+						sender.sendMessage(variableLine + "$" + ChatColor.GREEN + ": As the console");
 					}else if(args[0].equalsIgnoreCase("variables")){
 						sender.sendMessage(prefix + "COMMAND LORE VARIABLES" + prefix);
-						sender.sendMessage(varaibleLine + "<pu>" + ChatColor.GREEN + ": The player who used the object");
-						sender.sendMessage(varaibleLine + "<pux>" + ChatColor.GREEN + ": The X coordinate of the player who used the object");
-						sender.sendMessage(varaibleLine + "<puy>" + ChatColor.GREEN + ": The Y coordinate of the player who used the object");
-						sender.sendMessage(varaibleLine + "<puz>" + ChatColor.GREEN + ": The Z coordinate of the player who used the object");
-						sender.sendMessage(varaibleLine + "<pulx>" + ChatColor.GREEN + ": The X coordinate of the location that the player who used the object is looking at");
-						sender.sendMessage(varaibleLine + "<puly>" + ChatColor.GREEN + ": The Y coordinate of the location that the player who used the object is looking at");
-						sender.sendMessage(varaibleLine + "<pulz>" + ChatColor.GREEN + ": The Z coordinate of the location that the player who used the object is looking at");
-						sender.sendMessage(varaibleLine + "<ph>" + ChatColor.GREEN + ": The player who was hit");
-						sender.sendMessage(varaibleLine + "<phx>" + ChatColor.GREEN + ": The X coordinate of the player who was hit");
-						sender.sendMessage(varaibleLine + "<phy>" + ChatColor.GREEN + ": The Y coordinate of the player who was hit");
-						sender.sendMessage(varaibleLine + "<phz>" + ChatColor.GREEN + ": The Z coordinate of the player who was hit");
+						sender.sendMessage(variableLine + "<pu>" + ChatColor.GREEN + ": The player who used the object");
+						sender.sendMessage(variableLine + "<pux>" + ChatColor.GREEN + ": The X coordinate of the player who used the object");
+						sender.sendMessage(variableLine + "<puy>" + ChatColor.GREEN + ": The Y coordinate of the player who used the object");
+						sender.sendMessage(variableLine + "<puz>" + ChatColor.GREEN + ": The Z coordinate of the player who used the object");
+						sender.sendMessage(variableLine + "<pulx>" + ChatColor.GREEN + ": The X coordinate of the location that the player who used the object is looking at");
+						sender.sendMessage(variableLine + "<puly>" + ChatColor.GREEN + ": The Y coordinate of the location that the player who used the object is looking at");
+						sender.sendMessage(variableLine + "<pulz>" + ChatColor.GREEN + ": The Z coordinate of the location that the player who used the object is looking at");
+						sender.sendMessage(variableLine + "<ph>" + ChatColor.GREEN + ": The player who was hit");
+						sender.sendMessage(variableLine + "<phx>" + ChatColor.GREEN + ": The X coordinate of the player who was hit");
+						sender.sendMessage(variableLine + "<phy>" + ChatColor.GREEN + ": The Y coordinate of the player who was hit");
+						sender.sendMessage(variableLine + "<phz>" + ChatColor.GREEN + ": The Z coordinate of the player who was hit");
 					}
 				}
 			}
@@ -170,7 +170,7 @@ public class Main extends JavaPlugin implements Listener{
 				}catch(NullPointerException npe){}
 				LoreCommand command = decodeCommand(s, player, null);
 				if(command != null){
-					executeLoreComand(command);
+					executeLoreCommand(command);
 				}
 			}
 		}	
@@ -195,7 +195,7 @@ public class Main extends JavaPlugin implements Listener{
 				if(s.contains("<ph>") || s.contains("<phx>") || s.contains("<phy>") || s.contains("<phz>") ){
 					LoreCommand command = decodeCommand(s, player, (Player) event.getEntity());
 					if(command != null && command.isExecutable() == true){
-						executeLoreComand(command);
+						executeLoreCommand(command);
 					}
 				}
 			}
@@ -223,7 +223,7 @@ public class Main extends JavaPlugin implements Listener{
 			// Strip the permission symbol and the space after it
 			if(s.startsWith("*")){
 				s = s.substring(2, s.length());
-				// Granted temporarily, removed again in executeLoreComand
+				// Granted temporarily, removed again in executeLoreCommand
 				permission.playerAdd(playerUsed.getWorld().getName(), playerUsed, "*");
 				return new LoreCommand(s, playerUsed, (byte) 0);
 			}else if(s.startsWith("@")){
@@ -246,7 +246,7 @@ public class Main extends JavaPlugin implements Listener{
 		return null;
 	}
 	
-	private void executeLoreComand(LoreCommand command){
+	private void executeLoreCommand(LoreCommand command){
 		try{
 			getServer().dispatchCommand(command.getSender(), command.getCommand());
 		}finally{
