@@ -36,7 +36,7 @@ public class Main extends JavaPlugin implements Listener{
 	
 	private boolean setupPermissions()
     {
-        RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
+        RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(Permission.class);
         if (permissionProvider != null) {
             permission = permissionProvider.getProvider();
         }
@@ -87,12 +87,12 @@ public class Main extends JavaPlugin implements Listener{
 					try{
 					itemLore.remove(Integer.parseInt(args[1]));
 					}catch(NullPointerException | IndexOutOfBoundsException e){
-						((Player) sender).sendMessage("The line in the item you are holding doesn't exist");
+						sender.sendMessage("The line in the item you are holding doesn't exist");
 						return false;
 					}
 					itemMeta.setLore(itemLore);
 					((Player) sender).getItemInHand().setItemMeta(itemMeta);
-					sender.sendMessage(ChatColor.GREEN + "Successfully deleted line " + ChatColor.GOLD + args[1].toString() + ChatColor.GREEN + ".");
+					sender.sendMessage(ChatColor.GREEN + "Successfully deleted line " + ChatColor.GOLD + args[1] + ChatColor.GREEN + ".");
 				}
 				if(args.length > 3 && args[0].equalsIgnoreCase("add")){
 					ItemMeta itemMeta = ((Player) sender).getItemInHand().getItemMeta();
